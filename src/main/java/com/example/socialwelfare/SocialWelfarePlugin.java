@@ -69,7 +69,7 @@ public class SocialWelfarePlugin extends JavaPlugin {
                 if (minigameActive) return;
 
                 double balance = economy.getBalance(sourceAccountName);
-                if (balance <= 0) {
+                if (balance <= 0 || balance < minBalance) {
                     Bukkit.broadcastMessage(ChatColor.RED +
                             "[Quỹ nhà nước] Quỹ không còn tiền, mong được donate để hỗ trợ.");
                     return;

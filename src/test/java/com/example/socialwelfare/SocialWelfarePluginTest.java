@@ -36,7 +36,7 @@ public class SocialWelfarePluginTest {
 
     @Test
     public void runsScheduledMinigamesWhileTheFundHasMoney() throws Exception {
-        start(5000);
+        start(20000);
         server.tick(19);
         assertEquals(0, count("=== Minigame"));
         server.tick(1);
